@@ -1,0 +1,9 @@
+package meldetro;
+
+import java.util.HashMap;
+
+public interface PatternExtractor extends FeatureExtractor {
+
+	public HashMap detectPattern(TimeSeries wrapper);
+	
+}
