@@ -60,7 +60,7 @@ public class DTWTest extends TestCase{
 	Double[] c = {3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0};
 	/**
 	 * q differs from c only in its first nine values, each (3-1)^2 = 4 apart. Both lowerBound and
-	 * measureDistance therefore print sqrt(36) = 6.0.
+	 * measureDistance therefore give sqrt(36) = 6.0.
 	 */
 	Double[] q = {1.0,1.0,1.0,1.0,1.0,1.0,1.0,1.0,1.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0,3.0};
 	
@@ -77,7 +77,7 @@ public class DTWTest extends TestCase{
 		long starttime = System.currentTimeMillis();
 		
 		double result = -1;
-		// Repeated only for timing. Only the last result is printed, and nothing is asserted.
+		// Repeated only for timing. Only the last result is printed and checked.
 		for(int i = 0; i<anzahlTests; i++){
 			result = toTest.lowerBound(new ValueSelectorTimeSeriesWrapper(t1),
 					new ValueSelectorTimeSeriesWrapper(t2));
@@ -87,6 +87,7 @@ public class DTWTest extends TestCase{
 		
 		System.out.println("DTWLowerBound took "+timediff+" miliseconds");
 		System.out.println("lowerBound(DTW):" +result);
+		assertEquals(6.0, result, 1e-9);
 	}
 	
 	
@@ -110,6 +111,7 @@ public class DTWTest extends TestCase{
 		
 		System.out.println("DTWMeasureDistance took "+timediff+" miliseconds");
 		System.out.println("normal test(DTW):" +result);
+		assertEquals(6.0, result, 1e-9);
 	}
 	/**
 	 * Runs only the measureDistance test outside JUnit.
