@@ -219,10 +219,11 @@ public class Start {
 	
 	/**
 	 * Both the data path and the parser key are fixed here; paths are relative to the working
-	 * directory.
+	 * directory. The DataSet read through the filter goes to standard output.
 	 */
-	public static void main(String[] args) {
-		start(new ConfigImpl(), getTimeSeriesData(), "csv");	
+	public static void main(String[] args) throws IOException {
+		start(new ConfigImpl(), getTimeSeriesData(), "csv").transferTo(System.out);
+		System.out.flush();
 	}
 
 }
