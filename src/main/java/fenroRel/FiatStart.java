@@ -62,8 +62,8 @@ public class FiatStart {
 	}
 
 	private static URL getBaseData() {
-		// Relative to the working directory, with a backslash separator.
-		String filename ="fenroRel\\Calcucare_Dialysis_Data_Base_100_plus.csv";
+		// Relative to the working directory, with the platform separator.
+		String filename ="fenroRel" + File.separator + "Calcucare_Dialysis_Data_Base_100_plus.csv";
 		try {
 			return new File(filename).toURL();
 		} catch (MalformedURLException e) {
@@ -77,7 +77,7 @@ public class FiatStart {
 	}
 
 	private static URL getTimeSeriesData() {
-		String filename ="fenroRel\\fiat_raw_data.do";
+		String filename ="fenroRel" + File.separator + "fiat_raw_data.do";
 		try {
 			return new File(filename).toURL();
 		} catch (MalformedURLException e) {
@@ -92,8 +92,11 @@ public class FiatStart {
 		try {
 			String[] timeSeriesHeaders = dp.parseTimeSeriesData(getTimeSeriesData(), tmtsh);
 			List<MultivariateTimeSeries> patientList = tmtsh.getObjects();
-			IDistanceMeasureConfiguration config = new DistanceMeasureConfiguration(
+			DistanceMeasureConfiguration config = new DistanceMeasureConfiguration(
 				timeSeriesHeaders);
+			Config settings = new ConfigImpl();
+			config.setDistanceType(settings.getDistanceMeasureName());
+			config.setLowerBounding(settings.useLowerBounding());
 			DistanceMapCreator dmc = new DistanceMapCreator();
 			dmc.setToLoadFrom(patientList);
 			dmc.setConfig(config);
