@@ -27,11 +27,11 @@ public class StartTest extends TestCase {
 		return f;
 	}
 
-	static Document parse(InputStream in) throws Exception {
+	public static Document parse(InputStream in) throws Exception {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 	}
 
-	static int count(Document doc, String tag) {
+	public static int count(Document doc, String tag) {
 		return doc.getElementsByTagName(tag).getLength();
 	}
 
