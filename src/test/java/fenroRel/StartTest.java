@@ -1,5 +1,9 @@
 package fenroRel;
 
+import dataimport.CsvDataParser;
+import dataimport.DataParserFactory;
+import dataimport.ExcelDataParser;
+
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -86,6 +90,21 @@ public class StartTest extends TestCase {
 		assertEquals(6, count(doc, "LINK"));
 		// one neighbour each: at most one link per object
 		assertTrue(count(start(dir, "DTW", 1, SERIES, true), "LINK") <= 4);
+	}
+
+	public void testFileOverloadFollowsExtension() throws Exception {
+		File dir = Files.createTempDirectory("start").toFile();
+		System.setProperty(Config.CONFIG_FILE_PARAMETER, settings(dir, "DTW").getPath());
+		try {
+			// any extension but the Excel ones is read as CSV
+			Document doc = parse(Start.start(new ConfigImpl(), write(dir, "series.txt", SERIES)));
+			assertEquals(4, count(doc, "TOBJECT"));
+		} finally {
+			System.clearProperty(Config.CONFIG_FILE_PARAMETER);
+		}
+		assertTrue(DataParserFactory.getParserFor("XLS") instanceof ExcelDataParser);
+		assertTrue(DataParserFactory.getParserFor("do") instanceof ExcelDataParser);
+		assertTrue(DataParserFactory.getParserFor("txt") instanceof CsvDataParser);
 	}
 
 	public void testErrorPaths() throws Exception {
