@@ -9,8 +9,6 @@ import fenroRel.TemporaryMultivariateTimeSeriesHost;
 
 import lannoVan.DistanceMapCreator;
 import lannoVan.DistanceMapCreatorTest;
-import lannoVan.DistanceMeasureConfiguration;
-import lannoVan.LannoVan;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,11 +32,7 @@ public class XmlExportTest extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		dir = Files.createTempDirectory("export").toFile();
-		DistanceMeasureConfiguration conf = new DistanceMeasureConfiguration(new String[] {"x"});
-		conf.setDistanceType(LannoVan.EUCLIDIAN_DISTANCE);
-		dmc = new DistanceMapCreator();
-		dmc.setToLoadFrom(host.getObjects());
-		dmc.setConfig(conf);
+		dmc = DistanceMapCreatorTest.euclidean(host);
 		dmc.computeResults();
 	}
 

@@ -61,17 +61,15 @@ public class ExcelDataParserTest extends TestCase {
 		return f;
 	}
 
-	private List<MultivariateTimeSeries> parse(ExcelDataParser parser, String[] names) throws Exception {
+	private String[] parse(ExcelDataParser parser, TemporaryMultivariateTimeSeriesHost host) throws Exception {
 		File wb = buildWorkbook(new File(Files.createTempDirectory("xls").toFile(), "data.xls"));
-		TemporaryMultivariateTimeSeriesHost host = new TemporaryMultivariateTimeSeriesHost();
-		String[] returned = parser.parseTimeSeriesData(wb.toURI().toURL(), host);
-		System.arraycopy(returned, 0, names, 0, returned.length);
-		return host.getObjects();
+		return parser.parseTimeSeriesData(wb.toURI().toURL(), host);
 	}
 
 	public void testDefaultLayout() throws Exception {
-		String[] names = new String[10];
-		List<MultivariateTimeSeries> cars = parse(new ExcelDataParser(), names);
+		TemporaryMultivariateTimeSeriesHost host = new TemporaryMultivariateTimeSeriesHost();
+		String[] names = parse(new ExcelDataParser(), host);
+		List<MultivariateTimeSeries> cars = host.getObjects();
 		assertEquals(28, cars.size());
 		assertEquals(Arrays.asList("As is_Height", "As is_Length", "As is_Spectra", "As is_Weight",
 				"As is_Width", "Fully taped_Height", "Fully taped_Length", "Fully taped_Spectra",
@@ -97,8 +95,9 @@ public class ExcelDataParserTest extends TestCase {
 		conf.setProperty("endSheet", "2");
 		ExcelDataParser parser = new ExcelDataParser();
 		parser.setConfiguration(conf);
-		List<MultivariateTimeSeries> cars = parse(parser, new String[10]);
-		assertEquals(5, cars.size());
+		TemporaryMultivariateTimeSeriesHost host = new TemporaryMultivariateTimeSeriesHost();
+		parse(parser, host);
+		assertEquals(5, host.getObjects().size());
 		assertSame(conf, parser.getConfiguration());
 	}
 

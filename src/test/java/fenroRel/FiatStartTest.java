@@ -4,7 +4,6 @@ import dataimport.ExcelDataParserTest;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import junit.framework.TestCase;
 
@@ -18,16 +17,7 @@ public class FiatStartTest extends TestCase {
 		File dir = Files.createTempDirectory("fiat").toFile();
 		new File(dir, "output").mkdir();
 		ExcelDataParserTest.buildWorkbook(new File(dir, "fenroRel/fiat_raw_data.do"));
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "fenroRel.FiatStart");
-		pb.directory(dir);
-		pb.redirectErrorStream(true);
-		pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
-		Process p = pb.start();
-		if (!p.waitFor(60, TimeUnit.SECONDS)) {
-			p.destroyForcibly();
-			fail("FiatStart did not end");
-		}
+		StartTest.runMain(dir, "fenroRel.FiatStart");
 		String[] files = new File(dir, "output").list();
 		assertEquals(10, files.length);
 		for (String name : new String[] {"As is_Spectra.xml", "Fully taped_Weight.xml"}) {

@@ -35,6 +35,20 @@ public class StartTest extends TestCase {
 		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 	}
 
+	/** runs mainClass in a child JVM in dir, failing if it does not end; stderr is dropped */
+	static Process runMain(File dir, String mainClass) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), mainClass);
+		pb.directory(dir);
+		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
+		Process p = pb.start();
+		if (!p.waitFor(60, TimeUnit.SECONDS)) {
+			p.destroyForcibly();
+			fail(mainClass + " did not end");
+		}
+		return p;
+	}
+
 	public static int count(Document doc, String tag) {
 		return doc.getElementsByTagName(tag).getLength();
 	}
@@ -63,17 +77,7 @@ public class StartTest extends TestCase {
 	public void testMainPrintsDataSet() throws Exception {
 		File dir = Files.createTempDirectory("start").toFile();
 		write(dir, "fenroRel/fiat_raw_data.do", SERIES);
-		ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "fenroRel.Start");
-		pb.directory(dir);
-		pb.redirectError(ProcessBuilder.Redirect.DISCARD);
-		Process p = pb.start();
-		boolean ended = p.waitFor(30, TimeUnit.SECONDS);
-		if (!ended) {
-			p.destroyForcibly();
-			fail("Start did not end");
-		}
-		Document doc = parse(p.getInputStream());
+		Document doc = parse(runMain(dir, "fenroRel.Start").getInputStream());
 		assertEquals(4, count(doc, "TOBJECT"));
 		assertEquals(6, count(doc, "LINK"));
 		assertEquals(6, count(doc, "Weight"));

@@ -25,14 +25,20 @@ public class DistanceMapCreatorTest extends TestCase {
 		return host;
 	}
 
-	public void testComputeResults() {
-		final AtomicInteger told = new AtomicInteger();
+	/** a creator of Euclidean distances on the series "x" of the host's objects, not yet run */
+	public static DistanceMapCreator euclidean(TemporaryMultivariateTimeSeriesHost host) {
 		DistanceMeasureConfiguration conf = new DistanceMeasureConfiguration(new String[] {"x"});
 		conf.setDistanceType(LannoVan.EUCLIDIAN_DISTANCE);
 		DistanceMapCreator dmc = new DistanceMapCreator();
-		dmc.setToLoadFrom(host(new double[] {0, 0}, new double[] {3, 4}, new double[] {0, 1},
-				new double[] {1}).getObjects());
+		dmc.setToLoadFrom(host.getObjects());
 		dmc.setConfig(conf);
+		return dmc;
+	}
+
+	public void testComputeResults() {
+		final AtomicInteger told = new AtomicInteger();
+		DistanceMapCreator dmc = euclidean(host(new double[] {0, 0}, new double[] {3, 4},
+				new double[] {0, 1}, new double[] {1}));
 		dmc.addChangeListener(e -> told.incrementAndGet());
 		dmc.computeResults();
 
