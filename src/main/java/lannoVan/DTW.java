@@ -16,14 +16,9 @@ import java.util.List;
 public class DTW implements LannoVan<TimeSeries>{
 
 	/**
-	 * Half-width of the lower bound envelope: each envelope spans indexes i-1 to i+1.
-	 */
-	private static int MAX_WARP = 1;
-	
-
-	/**
 	 * Sums squared excursions of series2 outside the envelope of series1, compares the endpoints
-	 * directly and returns the square root. With the test data, 4 + 0 + 8*4 = 36 gives 6.0.
+	 * directly and returns the square root. measureDistance warps without a window, so the envelope
+	 * spans the whole of series1. With the test data, 4 + 0 + 8*4 = 36 gives 6.0.
 	 */
 	@Override
 	/**
@@ -49,20 +44,24 @@ public class DTW implements LannoVan<TimeSeries>{
 		
 		double sum = 0.0;
 		
-		// Firstcell
-		double diff_first = Math.pow(series1Values[0]-series2Values[0],2);
+		// Firstcell; a missing value adds nothing, as in the loop below
+		double diff_first = series1Values[0]==null||series2Values[0]==null ? 0 :
+								Math.pow(series1Values[0]-series2Values[0],2);
 		// Lastcell
-		double diff_last = Math.pow(series1Values[series1Values.length-1]-
+		double diff_last = series1Values[series1Values.length-1]==null||series2Values[series2Values.length-1]==null ? 0 :
+								Math.pow(series1Values[series1Values.length-1]-
 								series2Values[series2Values.length-1],2);
 		
 		sum += diff_first;
-		sum += diff_last;
+		// a single value is both the first and the last cell
+		if(series1Values.length>1)
+			sum += diff_last;
 		
 		
 		for(int i = 1; i<series1Values.length-1;i++){
 			
 			//Find max and min for every part of the c series
-			List<Double> maxAndMin = findMaxandMin(i, series1Values, MAX_WARP);
+			List<Double> maxAndMin = findMaxandMin(i, series1Values, series1Values.length);
 			
 			// findMaxandMin returns the max at index 0 and the min at index 1.
 			Double u_i = maxAndMin.get(0);

@@ -113,6 +113,15 @@ public class DTWTest extends TestCase{
 		System.out.println("normal test(DTW):" +result);
 		assertEquals(6.0, result, 1e-9);
 	}
+	public void testLowerBoundWithMissingEnds(){
+		Double[] gaps = q.clone();
+		gaps[0] = null;
+		gaps[gaps.length-1] = null;
+		// missing ends add nothing: 8*4 = 32
+		assertEquals(Math.sqrt(32), new DTW().lowerBound(new ValueSelectorTimeSeriesWrapper(new TimeSeriesImpl(c)),
+				new ValueSelectorTimeSeriesWrapper(new TimeSeriesImpl(gaps))), 1e-9);
+	}
+
 	/**
 	 * Runs only the measureDistance test outside JUnit.
 	 */

@@ -40,6 +40,12 @@ public class DistanceMeasureTest extends TestCase {
 		double expected = new DTW().lowerBound(a, b);
 		assertEquals(expected, lb.measureDistance(a, b));
 		assertTrue(expected < new DTW().measureDistance(a, series(3, 3, 3, 3, 3, 3, 3, 3)));
+		// a peak moved by two steps warps onto the other at no cost, so the bound must be 0 too
+		ValueSelector<TimeSeries> early = series(0, 5, 0, 0, 0), late = series(0, 0, 0, 5, 0);
+		assertEquals(0.0, new DTW().measureDistance(early, late));
+		assertEquals(0.0, new DTW().lowerBound(early, late));
+		// one value: the bound equals the distance
+		assertEquals(2.0, new DTW().lowerBound(series(1), series(3)), 1e-9);
 	}
 
 	public void testConfigurableConfiguration() {
