@@ -73,5 +73,11 @@ public class DistanceMeasureTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertEquals("Incorrect distance measure type selected.", e.getMessage());
 		}
+		try {
+			new ConfigurableDistanceMeasureConfiguration().getDistanceMeasureStrategy();
+			fail("an unset label must throw");
+		} catch (RuntimeException e) {
+			assertEquals("Incorrect distance measure type selected.", e.getMessage());
+		}
 	}
 }

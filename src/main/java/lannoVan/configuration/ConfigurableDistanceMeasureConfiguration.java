@@ -52,11 +52,14 @@ public class ConfigurableDistanceMeasureConfiguration implements IDistanceMeasur
 	@Override
 	public IDistanceMeasureCalculator getDistanceMeasureStrategy() {
 		LannoVan dm = null;
-		// The measure is picked by exact, case-sensitive match against the GUI labels.
+		// The measure is picked by exact, case-sensitive match against the GUI labels; any other
+		// label throws.
 		if (distanceValueOnGUI.equals("Dynamic Time Warping"))
 			dm = new DTW();
 		else if (distanceValueOnGUI.equals("Euclidian Distance"))
 			dm = new EuclidianDistance();
+		else
+			throw new RuntimeException("Incorrect distance measure type selected.");
 		
 			return new DistanceMeasureStrategyImpl(dm, this.lowerBoundsOnGUI);
 	}
