@@ -30,6 +30,8 @@ public class TimeSeriesImpl implements TimeSeries, AdditionalExplainable {
 		this.values.add(this.converterToUse.convert(val));
 		if (this.converterToUse.lastWasUnparsable())
 			this.stillMissingValues = true;
+		this.meanDirty = true;
+		this.sigmaDirty = true;
 	}
 	
 	private Float mean = null;
@@ -59,7 +61,8 @@ public class TimeSeriesImpl implements TimeSeries, AdditionalExplainable {
 	}
 	
 	/**
-	 * The cached value is reused until the smoothing, PAA or normalize steps mark it dirty.
+	 * The cached value is reused until adding, interpolation, or the smoothing, PAA or normalize
+	 * steps mark it dirty.
 	 */
 	public Float getMean(){
 		if (meanDirty){
@@ -373,6 +376,8 @@ public class TimeSeriesImpl implements TimeSeries, AdditionalExplainable {
 		}
 		
 		this.values = tempList;
+		this.meanDirty = true;
+		this.sigmaDirty = true;
 
 	}
 

@@ -28,6 +28,17 @@ public class TimeSeriesImplTest extends TestCase {
 		assertEquals(2.0f, series(1.0, null, 3.0).getMean());
 		assertEquals((float) Math.sqrt(2), series(1.0, 3.0).getStandardDeviation());
 		assertNull(series(1.0).getStandardDeviation());
+		// the statistics follow values added after a read
+		TimeSeriesImpl ts = series(1.0, 3.0);
+		ts.getStandardDeviation();
+		ts.addValue(8.0);
+		assertEquals(4.0f, ts.getMean());
+		assertEquals((float) Math.sqrt(13), ts.getStandardDeviation());
+		// and the values that interpolation fills in: 1, 3, 5, 9
+		ts = series(1.0, null, 5.0, 9.0);
+		assertEquals(5.0f, ts.getMean());
+		ts.getTimeSeriesValues();
+		assertEquals(4.5f, ts.getMean());
 	}
 
 	public void testSmoothNoise() {
