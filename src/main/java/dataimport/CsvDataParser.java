@@ -41,15 +41,14 @@ public class CsvDataParser implements DataParser{
 	public String[] parseStaticData(URL csvFile, MultivariateTimeSeriesHost mtsh){
 		String[] headers = new String[0];
 		
-		try{
-			InputStreamReader fileReader = new InputStreamReader(csvFile.openStream());
-			BufferedReader reader = new BufferedReader(fileReader);
+		try(InputStreamReader fileReader = new InputStreamReader(csvFile.openStream());
+			BufferedReader reader = new BufferedReader(fileReader)){
 						
 			int lineCount = 0;
 			
 			// The first line is the header. The limit of -1 keeps trailing empty fields so values
-			// stay aligned with headers. An empty file ends in the catch below and returns the
-			// empty headers array.
+			// stay aligned with headers. An empty file or a row shorter than the header ends in
+			// the catch below, which hands the error on to the caller.
 			String line = reader.readLine();
 			headers = line.split(",", -1);
 			while((line = reader.readLine())!= null){
@@ -72,9 +71,8 @@ public class CsvDataParser implements DataParser{
 				}
 				addGeneralValues(currentPatient, headers, values);
 			}
-			reader.close();
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		return headers;
 	}
@@ -113,9 +111,8 @@ public class CsvDataParser implements DataParser{
 	public String[] parseTimeSeriesData(URL url, MultivariateTimeSeriesHost mtsh) {
 		String[] headers = new String[0];
 		
-		try{
-			InputStreamReader fileReader = new InputStreamReader(url.openStream());
-			BufferedReader reader = new BufferedReader(fileReader);
+		try(InputStreamReader fileReader = new InputStreamReader(url.openStream());
+			BufferedReader reader = new BufferedReader(fileReader)){
 						
 			
 			int lineCount = 0;
@@ -128,8 +125,9 @@ public class CsvDataParser implements DataParser{
 			while((line = reader.readLine())!= null){
 				lineCount++;
 				String[] values = line.split(",", -1);
-				// A row whose field count differs from the header's aborts the whole parse. The
-				// reported line counts the header as line 1, so the first data line is line 2.
+				// A row whose field count differs from the header's aborts the whole parse with an
+				// error for the caller. The reported line counts the header as line 1, so the first
+				// data line is line 2.
 				if(headers.length != values.length){
 					String error = "File corrupt: headers length is " + headers.length + ", ";
 					error += "line " + (lineCount+1) + " length is " + values.length;
@@ -158,9 +156,8 @@ public class CsvDataParser implements DataParser{
 					addTimeSeriesValues(currentTimeSeriesElement, headers, values);
 				}
 			}
-			reader.close();
 		}catch(Exception ex){
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		// Math.max keeps the size non-negative when there are fewer than four headers. With six
 		// headers, headers[4] and headers[5] are returned.

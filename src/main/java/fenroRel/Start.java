@@ -131,7 +131,7 @@ public class Start {
 	/**
 	 * Returns at once with a filter fed by a background export thread. Returns null if an
 	 * OutOfMemoryError or I/O exception occurs before the filter is created. A null time-series
-	 * URI raises a RuntimeException that is not caught here.
+	 * URI, or a data file that cannot be parsed, raises a RuntimeException that is not caught here.
 	 */
 	public static XMLFilter start(Config xmlconfig, URI timeSeriesURI, URI baseDataURI, String dataParser){
 		DataParser dp = DataParserFactory.getParserFor(dataParser);

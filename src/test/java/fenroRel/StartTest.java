@@ -113,11 +113,22 @@ public class StartTest extends TestCase {
 
 	public void testErrorPaths() throws Exception {
 		File dir = Files.createTempDirectory("start").toFile();
-		// a row of the wrong length aborts the parse: only the objects before it stay
-		Document doc = start(dir, "DTW", 5, SERIES.replace("p3,1,70,m,5", "p3,1,70,m"), false);
-		assertEquals(2, count(doc, "TOBJECT"));
+		// a row of the wrong length aborts the parse, and the caller is told
+		try {
+			start(dir, "DTW", 5, SERIES.replace("p3,1,70,m,5", "p3,1,70,m"), false);
+			fail("a corrupt file must not pass as parsed");
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage().contains("File corrupt: headers length is 5, line 8 length is 4"));
+		}
+		try {
+			new CsvDataParser().parseStaticData(write(dir, "short.csv", "patid,age,sex\np1,50\n").toURI().toURL(),
+					new TemporaryMultivariateTimeSeriesHost());
+			fail("a static data row shorter than the header must not pass as parsed");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof ArrayIndexOutOfBoundsException);
+		}
 		// an unknown measure leaves every distance unmeasured: objects without links
-		doc = start(dir, "Manhattan", 5, SERIES, false);
+		Document doc = start(dir, "Manhattan", 5, SERIES, false);
 		assertEquals(4, count(doc, "TOBJECT"));
 		assertEquals(0, count(doc, "LINK"));
 	}
