@@ -360,7 +360,7 @@ public class ExcelDataParser implements ConfiguratableDataParser {
 									.getCell(preheaderIterator);
 							try {
 								String currentValue = CellConverter.asString(currentCell);
-								ts.addAdditionalInformation(headerNames[preheaderIterator-this.getSkipFirstNColumnsInTimeSeriesExtraction()+1],
+								ts.addAdditionalInformation(headerNames[preheaderIterator-firstHeaderColumn],
 										currentValue);
 							} catch (NotConvertableException e) {
 								activityLogger.log(Level.WARNING, "error while parsing header information for TimeSeries-Data. " +
@@ -391,7 +391,7 @@ public class ExcelDataParser implements ConfiguratableDataParser {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		String[] ret = new String[timeSeriesNames.size()];
 		return timeSeriesNames.toArray(ret);

@@ -93,12 +93,18 @@ public class ExcelDataParserTest extends TestCase {
 		Configuration conf = new Configuration();
 		conf.loadFromXML(getClass().getClassLoader().getResourceAsStream("excelDataParserConfig.xml"));
 		conf.setProperty("endSheet", "2");
+		conf.setProperty("skipColumnsNumber", "3");
 		ExcelDataParser parser = new ExcelDataParser();
 		parser.setConfiguration(conf);
 		TemporaryMultivariateTimeSeriesHost host = new TemporaryMultivariateTimeSeriesHost();
 		parse(parser, host);
 		assertEquals(5, host.getObjects().size());
 		assertSame(conf, parser.getConfiguration());
+		// skipping three columns, the header information starts at column 4 (Length), under its own name
+		TimeSeries spectrum = host.getObjects().get(0).getTimeSeries("As is_Spectra").getContent();
+		assertEquals("4.0", spectrum.getAdditionalInformation("Length"));
+		assertEquals("6.0", spectrum.getAdditionalInformation("Height"));
+		assertNull(spectrum.getAdditionalInformation("Weight"));
 	}
 
 	public void testMakeAsParsableDouble() {
