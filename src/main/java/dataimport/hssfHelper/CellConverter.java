@@ -9,11 +9,11 @@ public class CellConverter {
 
 	/**
 	 * Converts excel cells into Doubles. Cells that are neither numeric
-	 * nor string cells yield NaN.
+	 * nor string cells throw a NotConvertableException.
 	 */
 	public static Double asDouble(HSSFCell srcCell)
 		throws NotConvertableException{
-		// Blank and error cells leave this at NaN.
+		// Blank and error cells leave this at NaN, which is refused below.
 		Double ret = Double.NaN;
 		switch(srcCell.getCellType()){
 		case HSSFCell.CELL_TYPE_NUMERIC:
@@ -29,7 +29,7 @@ public class CellConverter {
 		case HSSFCell.CELL_TYPE_ERROR:
 			break;
 		}
-		if(ret == Double.NaN)
+		if(ret.isNaN())
 			throw new NotConvertableException(
 					"cell type " + srcCell.getCellType()+
 					" cannot be converted into a Double.");
