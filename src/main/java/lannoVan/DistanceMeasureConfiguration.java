@@ -70,14 +70,14 @@ public class DistanceMeasureConfiguration implements IDistanceMeasureConfigurati
 
 		LannoVan<TimeSeries> toUse;
 		/**
-		 * If the factory yields no DTW measure, the whole process exits with status 0.
+		 * If the factory yields no DTW measure, the whole process exits with status 1.
 		 */
 		public LowerBoundDTWStrategy(){
 			toUse = LannoVanFactory.getDistanceMeasure(LannoVan.DTW);
 			if(toUse==null){
 				System.err.println("The class used for the distanceMeasure could not be instantiated. No distance Measures can be performed using the " +
 						"dynamic time warping (lower bound). Double.MAX_VALUE will be returned for all distance measures.");
-				System.exit(0);
+				System.exit(1);
 				//TODO: this should maybe be more sophisticated!!
 			}
 		}
