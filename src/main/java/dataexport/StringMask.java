@@ -32,14 +32,16 @@ public class StringMask {
 	public StringMask(InputStream from) throws IOException {
 		props = new Properties();
 		loadFrom(from);
-		// Numbering of new strings starts at 0 regardless of the numbers already in the loaded
-		// table.
+		// Numbering of new strings goes on after the highest number in the loaded table.
 		current = 0;
+		for (Object number : props.values())
+			current = Math.max(current, Integer.parseInt(number.toString()) + 1);
 	}
 
 	public void saveAs(File f) throws FileNotFoundException, IOException {
-		OutputStream os = new FileOutputStream(f);
-		props.storeToXML(os, "");
+		try (OutputStream os = new FileOutputStream(f)) {
+			props.storeToXML(os, "");
+		}
 	}
 
 	public void saveAs(String name) throws IOException {

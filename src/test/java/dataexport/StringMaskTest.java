@@ -21,5 +21,8 @@ public class StringMaskTest extends TestCase {
 		StringMask loaded = new StringMask(new FileInputStream(f));
 		assertEquals("b", loaded.unmask(0));
 		assertEquals("a", loaded.unmask(1));
+		// a new string after a load gets a number of its own
+		assertEquals(2, loaded.mask("c"));
+		assertEquals("b", loaded.unmask(0));
 	}
 }
