@@ -162,7 +162,9 @@ public class Start {
 			Thread exportThread= new Thread(exp);
 			exportThread.start();
 		} catch (OutOfMemoryError e){
+			e.printStackTrace();
 		} catch (MalformedURLException e) {	
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
