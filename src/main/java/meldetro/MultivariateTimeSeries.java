@@ -159,6 +159,8 @@ public abstract class MultivariateTimeSeries implements AdditionalExplainable {
 	
 	public void addTimeSeriesValue(String timeSeriesName, Object value) throws TimeSeriesNotDefinedException{
 		// The series must have been created with createTimeSeries first.
+		if (!timeSeriesExist(timeSeriesName))
+			throw new TimeSeriesNotDefinedException();
 		this.timeSeries.get(timeSeriesName).addValue(value);
 
 	}
