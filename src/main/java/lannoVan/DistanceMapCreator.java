@@ -105,8 +105,9 @@ public class DistanceMapCreator extends DefaultBoundedRangeModel implements Runn
 		//initialize ProgressBar
 		this.setMinimum(0);
 		this.setValue(0);
-		// Integer arithmetic, e.g. 5 series and 2 parameters give (25/2)*2 = 24.
-		int max  = ((numberOfPatients*numberOfPatients)/2)*parameters.size();//we use the symmetrie of the distance matrix.
+		// One step per pair including a series with itself, e.g. 5 series and 2 parameters give
+		// (30/2)*2 = 30.
+		int max  = ((numberOfPatients*(numberOfPatients+1))/2)*parameters.size();//we use the symmetrie of the distance matrix.
 		this.setMaximum(max);
 		// Each run replaces the previous result map instead of adding to it.
 		lastResult = new HashMap<String, ParameterResultsDT>();
