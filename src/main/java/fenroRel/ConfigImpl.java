@@ -185,8 +185,7 @@ public class ConfigImpl implements Config {
 	 * raises FileNotFoundException, which is printed, leaving all settings at their defaults.
 	 */
 	public ConfigImpl() {
-		try {
-			InputStream is = getConfigStream();
+		try (InputStream is = getConfigStream()) {
 			init();
 			readConfig(is);
 		}
