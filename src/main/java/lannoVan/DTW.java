@@ -58,10 +58,9 @@ public class DTW implements LannoVan<TimeSeries>{
 			sum += diff_last;
 		
 		
+		//Find max and min of the c series: without a warping window, every part has the same
+		List<Double> maxAndMin = findMaxandMin(0, series1Values, series1Values.length);
 		for(int i = 1; i<series1Values.length-1;i++){
-			
-			//Find max and min for every part of the c series
-			List<Double> maxAndMin = findMaxandMin(i, series1Values, series1Values.length);
 			
 			// findMaxandMin returns the max at index 0 and the min at index 1.
 			Double u_i = maxAndMin.get(0);
