@@ -90,9 +90,9 @@ public class XmlExport extends Thread {
 
 			AssociationMap2D currentMap = parameterMapIterator.getValue().getMap();
 
-			activityLogger.log(Level.INFO, new StringBuilder("Working on ").append(parametername).toString());
+			activityLogger.log(Level.INFO, "Working on " + parametername);
 
-			org.w3c.dom.Document doc;
+			Document doc;
 			Element tObjectElement;
 			Element linkElement, weightElement;
 
@@ -142,8 +142,8 @@ public class XmlExport extends Thread {
 				dataSetElement.appendChild(weightsElement);
 
 				double medianValueForThisParameter = parameterMapIterator.getValue().getMedianCalculator().getAverage();
-                activityLogger.log(Level.INFO, new StringBuilder("Median distance value for parameter ").append(parametername).append(" is ")
-                        .append(medianValueForThisParameter).toString());
+				activityLogger.log(Level.INFO, "Median distance value for parameter " + parametername + " is "
+						+ medianValueForThisParameter);
 
 				// Link ids are numbered per parameter file, starting at 0 for each document.
 				int linkID = 0;
@@ -261,8 +261,8 @@ public class XmlExport extends Thread {
 
 			} catch (TransformerException e) {
 				activityLogger.log(Level.SEVERE,
-						new StringBuilder("wasn't able to create an dom-to-xml object. File for parameter ")
-								.append(parametername).append(" might not have been created.").toString());
+						"wasn't able to create an dom-to-xml object. File for parameter " + parametername
+								+ " might not have been created.");
 				e.printStackTrace();
 
 			} catch (IOException e) {
@@ -272,8 +272,7 @@ public class XmlExport extends Thread {
 		}
 
 		// The mask-to-identifier table is written to __convert.xml in the working directory.
-		File converterFile = new File(new StringBuilder(".").append(File.separator)
-				.append("__convert.xml").toString());
+		File converterFile = new File("." + File.separator + "__convert.xml");
 		
 		// The file is created here only when it is missing and overwriting is allowed. saveAs is
 		// attempted in every case.
