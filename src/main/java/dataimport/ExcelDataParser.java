@@ -302,8 +302,8 @@ public class ExcelDataParser implements ConfiguratableDataParser {
 					
 					// Column 1 holds the code. Column 2 holds the value stored under
 					// headerNames[1] and under "survival_class".
-					String codeValue = currentRow.getCell((short)1).getStringCellValue();
-					HSSFCell saeCell = currentRow.getCell((short)2);
+					String codeValue = currentRow.getCell(1).getStringCellValue();
+					HSSFCell saeCell = currentRow.getCell(2);
 					
 					MultivariateTimeSeries currentCarObject = new Car(codeValue);
 					
@@ -325,13 +325,13 @@ public class ExcelDataParser implements ConfiguratableDataParser {
 							contentIterator < rowCounter+this.getGapBetweenSeparateDataSets(i);
 								contentIterator++){
 						currentRow = sheet.getRow(contentIterator);
-						String timeSeriesName = currentRow.getCell((short)1).getStringCellValue();
+						String timeSeriesName = currentRow.getCell(1).getStringCellValue();
 						
 						// Columns 3 to 6 are stored as name + "_" + headerNames[2..5]. Cells that
 						// cannot be converted are left out.
 						int[] mdCells = new int[]{3,4,5,6};
 						for(int j = 0; j<mdCells.length; j++){
-							HSSFCell cell = currentRow.getCell((short)mdCells[j]);
+							HSSFCell cell = currentRow.getCell(mdCells[j]);
 							try {
 								String cellValue = CellConverter.asString(cell);
 								currentCarObject.addAdditionalInformation(timeSeriesName + "_"+headerNames[j+2],
@@ -347,7 +347,7 @@ public class ExcelDataParser implements ConfiguratableDataParser {
 						timeSeriesName = timeSeriesName + "_Spectra";
 						timeSeriesNames.add(timeSeriesName);
 						currentCarObject.createTimeSeries(timeSeriesName);
-						TimeSeries ts = (TimeSeries) currentCarObject.getTimeSeries(timeSeriesName).getContent();
+						TimeSeries ts = currentCarObject.getTimeSeries(timeSeriesName).getContent();
 						
 
 						// Header cells from the start column plus the skip count through the end

@@ -103,7 +103,7 @@ public class FiatStart {
 
 			// Joined right away, so the run is effectively synchronous and getLastResult is read
 			// only after the work ends.
-			Thread workerThread = new Thread( (Runnable) dmc);
+			Thread workerThread = new Thread(dmc);
 			workerThread.start();
 			try {
 				workerThread.join();
@@ -114,10 +114,9 @@ public class FiatStart {
 			Map<String, ParameterResultsDT> result = dmc.getLastResult();
 
 			activityLogger.log(Level.INFO,"gehe jetzt die gewünschten Distanz-Maps durch un schreibe jeweils eine XML-Datei");
-			for (@SuppressWarnings("rawtypes")
-			Map.Entry parameterMapIterator : result.entrySet()) {
-				String parametername = (String)parameterMapIterator.getKey();
-				AssociationMap2D currentMap = ((ParameterResultsDT)parameterMapIterator.getValue()).getMap();
+			for (Map.Entry<String, ParameterResultsDT> parameterMapIterator : result.entrySet()) {
+				String parametername = parameterMapIterator.getKey();
+				AssociationMap2D currentMap = parameterMapIterator.getValue().getMap();
 				activityLogger.log(Level.INFO,"Bearbeite Parameter "+parametername);
 
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -140,7 +139,7 @@ public class FiatStart {
 					Element weightsElement= doc.createElement("Weights");
 					dataSetElement.appendChild(weightsElement);
 					//write out object for parameter:
-					double medianValueForThisParameter = ((ParameterResultsDT)parameterMapIterator.getValue()).getMedianCalculator().getAverage();
+					double medianValueForThisParameter = parameterMapIterator.getValue().getMedianCalculator().getAverage();
 					activityLogger.log(Level.INFO,"Median value for parameter "+parametername+" is "+medianValueForThisParameter);
 					// Runs from 0 to the vertical size inclusive and indexes patientList directly,
 					// so the list must hold at least that many entries.

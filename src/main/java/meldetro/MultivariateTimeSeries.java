@@ -42,7 +42,7 @@ public abstract class MultivariateTimeSeries implements AdditionalExplainable {
 	public int mask(String toMask){
 		int mask = current;
 		if (props.containsKey(toMask)){
-			mask = Integer.parseInt((String) props.getProperty(toMask));
+			mask = Integer.parseInt(props.getProperty(toMask));
 		}else{
 			// Codes are kept as decimal strings because Properties holds string values.
 			props.setProperty(toMask, Integer.toString(this.current));

@@ -57,7 +57,7 @@ public class TimeSeriesImpl implements TimeSeries, AdditionalExplainable {
 		if (count == 0)
 			return null;
 		
-		return new Float(sum / (double) count);
+		return new Float(sum / count);
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class TimeSeriesImpl implements TimeSeries, AdditionalExplainable {
 			
 			// remaining value needs to be the original onw
 			// since the first value cant be smoothed any further
-			tempList.add((Double) this.values.get(0));
+			tempList.add(this.values.get(0));
 			// s0 = x0 and si = alpha*xi + (1-alpha)*s(i-1); alpha 0.5 on [2, 4, 6] gives [2, 3,
 			// 4.5].
 			for(int i = 1; i < this.values.size(); i++){
@@ -179,7 +179,7 @@ public class TimeSeriesImpl implements TimeSeries, AdditionalExplainable {
 				sum += ((Double)this.values.get(j));
 			}
 			
-			sum = (sum / (double)length);
+			sum = (sum / length);
 			
 			for (int j = i; j < (i + length); j++){
 				tempList.add(sum);
