@@ -16,15 +16,12 @@ import java.util.List;
 public class DTW implements LannoVan<TimeSeries>{
 
 	/**
+	 * Lower bound of the dynamic time warping distance.
 	 * Sums squared excursions of series2 outside the envelope of series1, compares the endpoints
 	 * directly and returns the square root. measureDistance warps without a window, so the envelope
 	 * spans the whole of series1. With the test data, 4 + 0 + 8*4 = 36 gives 6.0.
 	 */
 	@Override
-	/**
-	 * Lower bound of the dynamic time warping distance.
-	 * 
-	 */
 	public double lowerBound(ValueSelector<TimeSeries> timeseries1,
 			ValueSelector<TimeSeries> timeseries2) {
 		Double[] series1Values = timeseries1.getContent().getTimeSeriesValues();				
