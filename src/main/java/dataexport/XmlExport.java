@@ -133,8 +133,6 @@ public class XmlExport extends Thread {
 				tObjectsElement = doc.createElement("TOBJECTS");
 				dataSetElement.appendChild(tObjectsElement);
 
-				dataSetElement.appendChild(tObjectsElement);
-
 				linksElement = doc.createElement("LINKS");
 				dataSetElement.appendChild(linksElement);
 

@@ -120,7 +120,7 @@ public class CsvDataParser implements DataParser{
 			String line = reader.readLine();
 			headers = line.split(",", -1);
 			List<String> headersList = Arrays.asList(headers);
-			headersList= headersList.subList(4, headers.length);
+			headersList= headersList.subList(START_OF_DATA, headers.length);
 			MultivariateTimeSeries currentTimeSeriesElement = null;
 			while((line = reader.readLine())!= null){
 				lineCount++;

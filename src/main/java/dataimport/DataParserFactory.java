@@ -7,7 +7,7 @@ public class DataParserFactory {
 	public static final String EXCEL3 = "xls";
 	public static final String EXCEL = "excel";
 	public static final String EXCEL4 = "xlsx";
-	public static final String CSV = "csv";;
+	public static final String CSV = "csv";
 	
 	/**
 	 * Matching ignores case, and any unrecognised type falls back to the CSV parser. A null type

@@ -133,7 +133,6 @@ public class FiatStart {
 					//TOBJECTS:
 					Element tObjectsElement = doc.createElement("TOBJECTS");
 					dataSetElement.appendChild(tObjectsElement);
-					dataSetElement.appendChild(tObjectsElement);
 					Element linksElement = doc.createElement("LINKS");
 					dataSetElement.appendChild(linksElement);
 					Element weightsElement= doc.createElement("Weights");
@@ -174,7 +173,7 @@ public class FiatStart {
 								Element weightElement = doc.createElement("Weight");
 								weightElement.setAttribute("toid1", currentPatient.getIdentifier());
 								weightElement.setAttribute("toid2", currentPatientToCompareWith.getIdentifier());
-								weightElement.setAttribute("value",new Double(distance).toString());
+								weightElement.setAttribute("value",Double.toString(distance));
 								//insert in weights
 								weightsElement.appendChild(weightElement);
 							}

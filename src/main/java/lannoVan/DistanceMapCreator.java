@@ -134,12 +134,8 @@ public class DistanceMapCreator extends DefaultBoundedRangeModel implements Runn
 						return;
 					}
 					MultivariateTimeSeries checkPatient = toLoadFrom.get(j);
-					double distance;
-					{
-						distance = strategyToUse.measureDistance(
+					double distance = strategyToUse.measureDistance(
 						currentPatient.getTimeSeries(currentParameter), checkPatient.getTimeSeries(currentParameter));
-					
-					}
 					//TODO use summery statistic tool to find highest/lowest value.
 					Double storedMax = current.getMaxValue();
 					if(storedMax==null||storedMax<distance){

@@ -35,13 +35,9 @@ public class EuclidianDistance implements LannoVan<TimeSeries>{
 		}
 		
 		double squaredSum=0;
-		double maxDiff=0;
 		for (int i = 0; i < series1Values.length; i++) {
 			Double x=series1Values[i],y=series2Values[i];
 			double diff = Math.pow(x-y, 2);
-			if(diff>maxDiff){
-				maxDiff=diff;
-			}
 			squaredSum += diff;
 		}
 		// Example: (0,0) against (3,4) gives sqrt(9+16) = 5.
