@@ -8,24 +8,24 @@ import meldetro.ValueSelector;
 import meldetro.ValueSelectorTimeSeriesWrapper;
 
 /**
- * Patient record keyed by patid; the identifier setter replaces it in place.
+ * One car data set of the workbook, keyed by its code; the identifier setter replaces it in place.
  */
 public class Car extends MultivariateTimeSeries {
 
-	private String patid;
+	private String code;
 
-	public Car(String pid) {
-		patid = pid;
+	public Car(String code) {
+		this.code = code;
 	}
 
 	@Override
 	public String getIdentifier() {
-		return patid;
+		return code;
 	}
 
 	@Override
 	public void setIdentifier(String id) {
-		patid = id;
+		code = id;
 	}
 
 	@Override
