@@ -55,7 +55,7 @@ public class DTW implements LannoVan<TimeSeries>{
 			sum += diff_last;
 		
 		
-		//Find max and min of the c series: without a warping window, every part has the same
+		//Find max and min of the c series: without a warping window, every part has the same envelope
 		List<Double> maxAndMin = findMaxandMin(0, series1Values, series1Values.length);
 		for(int i = 1; i<series1Values.length-1;i++){
 			
